@@ -697,7 +697,7 @@ public class FreeSmsVActivity extends Activity
 			String re = HttpHelper.request(response); // se è andato a buon fine dovrebbe restituire dei caratteri
 
 			if(re.length() == 0)
-				rt = "Errore invio";
+				rt = "Errore Invio";
 			else
 				rt = "Messaggio inoltrato";
 
