@@ -174,7 +174,8 @@ public class FreeSmsVActivity extends Activity
 		switch(item.getItemId())
 		{
 		case 0:
-			oggetto.setText("");
+			if(!Hide_oggetto)
+				oggetto.setText("");
 			numero.setText("");
 			testo.setText("");
 
