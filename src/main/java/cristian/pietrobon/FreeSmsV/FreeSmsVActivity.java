@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -291,6 +292,7 @@ public class FreeSmsVActivity extends Activity
 						numero.setText(getContactNameFromNumber(number));
 					}
 				}
+				c.close();
 				break;
 			}
 
@@ -713,6 +715,7 @@ public class FreeSmsVActivity extends Activity
 			Log.e("Errore", "" + e);
 			rt = "Errore Invio";
 		}
+		httpclient.getConnectionManager().shutdown();
 		return rt;
 	}
 
@@ -736,7 +739,7 @@ public class FreeSmsVActivity extends Activity
 			}
 			catch(Exception ex)
 			{
-				result = "Error";
+				result = "";
 			}
 			return result;
 		}
@@ -745,6 +748,7 @@ public class FreeSmsVActivity extends Activity
 	private void Chiudi_Tastiera()
 	{
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	private String getContactNameFromNumber(String number)
@@ -772,6 +776,7 @@ public class FreeSmsVActivity extends Activity
 			else
 				name = number;
 		}
+		c.close();
 		return name;
 	}
 

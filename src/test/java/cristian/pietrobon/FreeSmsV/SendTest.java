@@ -11,6 +11,8 @@ import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.net.InetSocketAddress;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 import contacts.ContactsProvider;
 import gateway.SmsGateway;
@@ -96,6 +100,14 @@ public class SendTest
 		gateway.stop();
 		click("3331234567", "", "Testo");
 		assertEquals("Errore Invio", reply());
+		// a reply cut short: reading its body fails
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		cut.createContext("/", exchange -> { exchange.getRequestBody().readAllBytes(); exchange.sendResponseHeaders(200, 100); exchange.close(); });
+		cut.start();
+		click("3331234567", "", "Testo");
+		String cutReply = reply();
+		cut.stop(0);
+		assertEquals("Errore Invio", cutReply);
 		assertEquals(0, prefs.getLong("sms", 0));
 	}
 
