@@ -174,7 +174,7 @@ public class FreeSmsVActivity extends Activity
 	{
 		switch(item.getItemId())
 		{
-		case 0:
+		case Tipo_pulisci:
 			if(!Hide_oggetto)
 				oggetto.setText("");
 			numero.setText("");
@@ -186,19 +186,19 @@ public class FreeSmsVActivity extends Activity
 
 			// OK cancella tutto
 			break;
-		case 1:
+		case Tipo_opzioni:
 			// Menu opzioni
 			Menu_on = true;
 			Salva();
 			setContentView(R.layout.menu);
 			load2();
 			break;
-		case 2:
+		case Tipo_chiudi:
 			// salva le opzioni ed esci
 			ScriviOPT(); // nel caso
 			finish();
 			break;
-		case 3:
+		case Tipo_Indietro:
 			// torna indietro
 			Menu_on = false;
 			if(Hide_oggetto)
@@ -211,7 +211,7 @@ public class FreeSmsVActivity extends Activity
 			}
 			load();
 			break;
-		case 4:
+		case Tipo_Ripristina:
 			// ripristina le opzioni predefinite
 			Show_num = false;
 			Hide_oggetto = false;
