@@ -141,7 +141,7 @@ public class FreeSmsVActivity extends Activity
 		}
 	}
 
-	public boolean onPrepareOptionsMenu(android.view.Menu menu)
+	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		menu.clear();
 		Chiudi_Tastiera();
@@ -260,12 +260,12 @@ public class FreeSmsVActivity extends Activity
 								String number = (String)numbers[item];
 								int index = number.indexOf(":");
 								number = number.substring(index + 2);
-								numeroV = ((String)number);
+								numeroV = number;
 
 								if(numero.isFocused())
-									numero.setText((String)number);
+									numero.setText(number);
 								else
-									numero.setText(getContactNameFromNumber((String)number));
+									numero.setText(getContactNameFromNumber(number));
 							}
 						});
 						AlertDialog alert = builder.create(); // creo la lista
@@ -488,15 +488,15 @@ public class FreeSmsVActivity extends Activity
 			case R.id.button2: // INVIIA!!!!
 
 				info = GetValue(); // Ottieni i valori di tutte le textview
-				info[3] = info[3].trim(); // numero
-				info[5] = info[5].trim(); // testo
-				info[1] = info[1].trim(); // titolo
+				info[Tipo_numero] = info[Tipo_numero].trim(); // numero
+				info[Tipo_testo] = info[Tipo_testo].trim(); // testo
+				info[Tipo_oggetto] = info[Tipo_oggetto].trim(); // titolo
 
-				if(info[3].length() == 0)
+				if(info[Tipo_numero].length() == 0)
 				{
 					risposta.setText("Campo Numero Vuoto");
 				}
-				else if(info[5].length() == 0)
+				else if(info[Tipo_testo].length() == 0)
 				{
 					risposta.setText("Campo Testo Vuoto");
 				}
@@ -536,15 +536,15 @@ public class FreeSmsVActivity extends Activity
 					}
 					Handler handler = new MyHandler();
 					// entro nel nuovo thread
-					MyThread thr = new MyThread(handler, (String[])info.clone());
+					MyThread thr = new MyThread(handler, info.clone());
 					risposta.setText("Attendere! Versione Free...");
 					thr.start(); // l'attività viene lanciata
 					Chiudi_Tastiera();
 					if(Salva_messagi_nativo)
 					{
 						ContentValues values = new ContentValues();
-						values.put("address", info[3]);
-						values.put("body", info[5]);
+						values.put("address", info[Tipo_numero]);
+						values.put("body", info[Tipo_testo]);
 						getContentResolver().insert(Uri.parse("content://sms/sent"), values);
 					}
 				}
