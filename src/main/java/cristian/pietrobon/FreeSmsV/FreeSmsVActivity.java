@@ -395,14 +395,14 @@ public class FreeSmsVActivity extends Activity
 		{
 			@Override
 			// Focus Di (true) perso di (false)
-			public void onFocusChange(View v, boolean lostfocus)
+			public void onFocusChange(View v, boolean hasFocus)
 			{
 				String typed = numero.getText().toString().trim();
 				if(typed.length() == 0)
 					numeroV = ""; // Nuovo focus e lunghezza numero 0
 				else
 				{
-					if(!lostfocus)
+					if(!hasFocus)
 					{
 						if(!Show_num)
 						{ // stai vedendo il nome
