@@ -642,7 +642,6 @@ public class FreeSmsVActivity extends Activity
 	{
 		private Handler handler;
 
-		private String re;
 		private String[] Value;
 
 		public MyThread(Handler h, String[] Val)
@@ -662,8 +661,7 @@ public class FreeSmsVActivity extends Activity
 				e.printStackTrace();
 			}
 			notifyMessage("Send"); // notifica l'inizio dell'invio
-			re = postData(Value);
-			notifyMessage(re);
+			notifyMessage(postData(Value));
 		}
 
 		private void notifyMessage(String str)
