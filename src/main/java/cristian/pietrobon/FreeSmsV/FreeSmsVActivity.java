@@ -642,12 +642,12 @@ public class FreeSmsVActivity extends Activity
 	{
 		private Handler handler;
 
-		private String[] Value;
+		private String[] values;
 
-		public MyThread(Handler h, String[] Val)
+		public MyThread(Handler h, String[] vals)
 		{
 			handler = h;
-			Value = Val;
+			values = vals;
 		}
 
 		public void run()
@@ -661,7 +661,7 @@ public class FreeSmsVActivity extends Activity
 				e.printStackTrace();
 			}
 			notifyMessage("Send"); // notifica l'inizio dell'invio
-			notifyMessage(postData(Value));
+			notifyMessage(postData(values));
 		}
 
 		private void notifyMessage(String str)
