@@ -191,7 +191,7 @@ public class FreeSmsVActivity extends Activity
 			Menu_on = true;
 			Salva();
 			setContentView(R.layout.menu);
-			load2();
+			loadMenu();
 			break;
 		case Tipo_chiudi:
 			// salva le opzioni ed esci
@@ -216,7 +216,7 @@ public class FreeSmsVActivity extends Activity
 			Show_num = false;
 			Hide_oggetto = false;
 			Auto_clear = false;
-			load2();
+			loadMenu();
 			break;
 		}
 		return true;
@@ -452,7 +452,7 @@ public class FreeSmsVActivity extends Activity
 			invia.setEnabled(false);
 	}
 
-	private void load2()
+	private void loadMenu()
 	{
 		// Carica l'interfaccia grafica del menu
 		Mostra = (CheckBox)findViewById(R.id.Numero);
