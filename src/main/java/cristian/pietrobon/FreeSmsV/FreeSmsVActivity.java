@@ -160,7 +160,7 @@ public class FreeSmsVActivity extends Activity
 		return super.onPrepareOptionsMenu(menu);
 	}
 
-	// attiva il kenu
+	// attiva il menu
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		menu.add(0, Tipo_pulisci, 2, "Pulisci");
@@ -721,7 +721,7 @@ public class FreeSmsVActivity extends Activity
 	{
 		public static String request(HttpResponse response)
 		{
-			String result = "Error";
+			String result;
 			try
 			{
 				InputStream in = response.getEntity().getContent();
